@@ -1,0 +1,101 @@
+package com.lorretix.chemistry;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Confirms removing one user profile. The name comes from the arguments under "user for delete",
+ * and the host activity must implement DeleteUserListener.
+ */
+public final class DeleteUserDialog extends h {
+    DeleteUserListener listener;
+
+    public static DeleteUserDialog newInstance(String name) {
+        DeleteUserDialog f = new DeleteUserDialog();
+        Bundle args = new Bundle();
+        args.putString("user for delete", name);
+        f.e(args);
+        return f;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        a(b);
+    }
+
+    public interface DeleteUserListener {
+        void onDeleteConfirmed();
+    }
+
+    @Override
+    public final void a(Activity activity) {
+        super.a(activity);
+        try {
+            // A host that does not implement DeleteUserListener fails here with a
+            // ClassCastException.
+            listener = (DeleteUserListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement NoticeDialogListener");
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.newuser_dlg, container, false);
+        final String userName = r.getString("user for delete");
+        ImageButton btnCancel = (ImageButton) rootView.findViewById(R.id.btn_cancel);
+        ((EditText) rootView.findViewById(R.id.ed_newuser)).setVisibility(View.GONE);
+        ((TextView) rootView.findViewById(R.id.tv_dlg_title)).setText("Удалить пользователя " + userName + "?");
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
+                DeleteUserDialog.this.a(false);
+            }
+        });
+        ImageButton btnOk = (ImageButton) rootView.findViewById(R.id.btn_ok);
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View v) {
+                SharedPreferences prefs = f().getSharedPreferences("pref", Context.MODE_PRIVATE);
+                Set<String> set = prefs.getStringSet("all users", new HashSet<String>());
+                // Copy first, because the set returned by getStringSet must not be modified in
+                // place.
+                Set<String> usersSet = new HashSet<>(set);
+                // At least one user must always remain. Deleting the last user, or a name not in
+                // the set, only shows the toast.
+                if (usersSet.contains(userName) && usersSet.size() > 1) {
+                    usersSet.remove(userName);
+                    prefs.edit().putStringSet("all users", usersSet).apply();
+                    // The new current user is whichever name the HashSet yields first, so the
+                    // choice is arbitrary rather than the previous or alphabetical one.
+                    prefs.edit().putString("current user", (String) usersSet.toArray()[0]).apply();
+                    // Removes the per-user statistics. The five names must match the keys built
+                    // with makeStatKey when the statistics are saved.
+                    prefs.edit().remove(ResultActivity.makeStatKey(userName, "tests passed")).apply();
+                    prefs.edit().remove(ResultActivity.makeStatKey(userName, "whole tests count")).apply();
+                    prefs.edit().remove(ResultActivity.makeStatKey(userName, "theme tests count")).apply();
+                    prefs.edit().remove(ResultActivity.makeStatKey(userName, "mark for whole tests")).apply();
+                    prefs.edit().remove(ResultActivity.makeStatKey(userName, "mark for tests by themes")).apply();
+                    listener.onDeleteConfirmed();
+                } else {
+                    Toast.makeText(f(), "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
+                }
+                // Runs on both branches, after either the deletion or the refusal toast.
+                DeleteUserDialog.this.a(false);
+            }
+        });
+        return rootView;
+    }
+}

@@ -1,0 +1,50 @@
+package com.lorretix.chemistry;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.h;
+
+/**
+ * Yes/no confirmation before leaving. The host activity must implement ExitListener.
+ */
+public final class ExitDialog extends h {
+    ExitListener listener;
+
+    public interface ExitListener {
+        void onExitConfirmed();
+    }
+
+    @Override
+    public final Dialog b() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        builder.setMessage("Выйти?");
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialog, int id) {
+                // Only OK calls back to the host. Cancel makes no callback.
+                listener.onExitConfirmed();
+            }
+        })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialog, int id) {
+                        ExitListener exit = listener;
+
+                    }
+                });
+        return builder.create();
+    }
+
+    @Override
+    public final void a(Activity activity) {
+        super.a(activity);
+        try {
+            // A host that does not implement ExitListener fails here with a ClassCastException.
+            listener = (ExitListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement NoticeDialogListener");
+        }
+    }
+}
