@@ -159,6 +159,7 @@ public class MainActivity extends Activity {
 				resIntent.putExtra("user ans", userAnswers);
 				resIntent.putExtra("rules id", ruleIds);
 				resIntent.putExtra("questions for answres", questionTexts);
+				resIntent.putExtra("array id", getIntent().getIntExtra("array id", -1));
 				startActivity(resIntent);
 				finish();
 			}
