@@ -4,21 +4,28 @@ import static com.lorretix.chemistry.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.android.vending.billing.StandInBillingService;
+import com.lorretix.chemistry.billing.BillingHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
@@ -86,6 +93,9 @@ public class BuyActivityTest {
         });
         BuyActivity buy = buy();
         buy.findViewById(R.id.btn_buy).performClick();
+        buy.onActivityResult(1005, Activity.RESULT_CANCELED, null);
+        assertEquals("\nошибка при покупке.", status(buy));
+        buy.findViewById(R.id.btn_buy).performClick();
         buy.onActivityResult(1005, Activity.RESULT_OK, purchased("other"));
         assertEquals("\nневерные данные.", status(buy));
         assertFalse(keys().contains("one key"));
@@ -94,6 +104,35 @@ public class BuyActivityTest {
         buy.onActivityResult(1005, Activity.RESULT_OK, purchased("bubuka"));
         assertEquals("\nПокупка успешна. Перейдите в основное меню.", status(buy));
         RuleActivityTest.assertShowsEveryTheme();
+    }
+
+    @Test
+    public void closingTheScreenDuringAQueryDisposesOnceItEnds() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        Device.installStore(new StandInBillingService() {
+            @Override
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.getPurchases(apiVersion, packageName, type, token);
+            }
+        });
+        ActivityController<BuyActivity> controller = Robolectric.buildActivity(BuyActivity.class).setup();
+        MenuActivityTest.idle();
+        BuyActivity buy = controller.get();
+        BillingHelper helper = buy.billingHelper;
+        ServiceConnection connection = helper.serviceConnection;
+        controller.pause().stop().destroy();
+        assertTrue(helper.disposeAfterAsync);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
+
+        answer.countDown();
+        Device.idleUntil(() -> helper.context == null);
+        assertEquals(List.of(connection), shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections());
+        assertFalse(status(buy).contains("цена"));
     }
 
     static Intent purchased(String payload) {
