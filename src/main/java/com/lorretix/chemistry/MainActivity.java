@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
 				+ quest[0].split(imageSeparator)[0]));
 
 		// Store question name to show it on result screen
-		questionTexts[questionIndex] = quest[0];
+		questionTexts[questionIndex] = quest[0].split(imageSeparator)[0];
 		// Trim each answer from starting and ending whitespaces
 		for (int i = 1; i < quest.length; i++) {
 			quest[i] = quest[i].trim();

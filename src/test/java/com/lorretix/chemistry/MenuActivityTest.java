@@ -187,13 +187,20 @@ public class MenuActivityTest {
         ActivityController<MenuActivity> controller = menu();
         MenuActivity menu = controller.get();
         ListView themes = menu.findViewById(R.id.lv_themes);
-        themes.performItemClick(null, 4, 4);
-        MainActivity quiz = Robolectric.buildActivity(MainActivity.class, shadowOf(menu).getNextStartedActivity())
-                .setup().get();
+        themes.performItemClick(null, MainActivityTest.ORGANIC, MainActivityTest.ORGANIC);
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(menu).getNextStartedActivity());
+        int first = MainActivityTest.firstImageQuestion();
+        started.get().random = new MainActivityTest.Picks(first - 1);
+        MainActivity quiz = started.setup().get();
         for (int ruleId : quiz.ruleIds) {
-            assertEquals(4, ruleId);
+            assertEquals(MainActivityTest.ORGANIC, ruleId);
         }
-        Robolectric.buildActivity(ResultActivity.class, answer(quiz, 5)).setup();
+        ListView list = Robolectric.buildActivity(ResultActivity.class, answer(quiz, 5)).setup().get()
+                .findViewById(R.id.lv_result);
+        String question = ChemistryNotes.sections[MainActivityTest.ORGANIC][first].split("_")[0];
+        assertEquals(question.substring(0, question.indexOf("ё")),
+                text(list.getAdapter().getView(0, null, list), R.id.tv_question));
         controller.pause().resume();
         String stats = text(menu.getWindow().getDecorView(), R.id.tv_stat);
         assertTrue(stats, stats.matches("Пройдено тестов: 1\nТестов по всем темам: 0, средняя оценка: -\n"
