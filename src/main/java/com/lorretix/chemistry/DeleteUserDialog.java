@@ -78,9 +78,12 @@ public final class DeleteUserDialog extends h {
                 if (usersSet.contains(userName) && usersSet.size() > 1) {
                     usersSet.remove(userName);
                     prefs.edit().putStringSet("all users", usersSet).apply();
-                    // The new current user is whichever name the HashSet yields first, so the
-                    // choice is arbitrary rather than the previous or alphabetical one.
-                    prefs.edit().putString("current user", (String) usersSet.toArray()[0]).apply();
+                    // If the current user was deleted, the new one is whichever name the HashSet
+                    // yields first, so the choice is arbitrary rather than the previous or
+                    // alphabetical one.
+                    if (userName.equals(prefs.getString("current user", ""))) {
+                        prefs.edit().putString("current user", (String) usersSet.toArray()[0]).apply();
+                    }
                     // Removes the per-user statistics. The five names must match the keys built
                     // with makeStatKey when the statistics are saved.
                     prefs.edit().remove(ResultActivity.makeStatKey(userName, "tests passed")).apply();

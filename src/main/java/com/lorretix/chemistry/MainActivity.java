@@ -244,6 +244,7 @@ public class MainActivity extends Activity {
 							.split(questionSeparator).length;
 			for (int i = 0; i < answerViews.length; i++) {
 				if (i < var_num - 1) {
+					answerViews[i].setText(Html.fromHtml("" + answerOptions[i]));
 					answerViews[i].setVisibility(View.VISIBLE);
 				} else {
 					answerViews[i].setVisibility(View.GONE);
