@@ -1,5 +1,6 @@
 package com.lorretix.chemistry;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,7 @@ import com.lorretix.chemistry.billing.Purchase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BuyActivity extends android.support.v7.a.d {
+public class BuyActivity extends Activity {
 	private Purchase purchase = null;
 	BillingHelper billingHelper;
 	final String skuId = "sku_help";

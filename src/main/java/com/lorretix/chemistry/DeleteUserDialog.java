@@ -1,10 +1,10 @@
 package com.lorretix.chemistry;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,21 +20,21 @@ import java.util.Set;
  * Confirms removing one user profile. The name comes from the arguments under "user for delete",
  * and the host activity must implement DeleteUserListener.
  */
-public final class DeleteUserDialog extends h {
+public final class DeleteUserDialog extends DialogFragment {
     DeleteUserListener listener;
 
     public static DeleteUserDialog newInstance(String name) {
         DeleteUserDialog f = new DeleteUserDialog();
         Bundle args = new Bundle();
         args.putString("user for delete", name);
-        f.e(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     public interface DeleteUserListener {
@@ -42,8 +42,8 @@ public final class DeleteUserDialog extends h {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // A host that does not implement DeleteUserListener fails here with a
             // ClassCastException.
@@ -54,21 +54,21 @@ public final class DeleteUserDialog extends h {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.newuser_dlg, container, false);
-        final String userName = r.getString("user for delete");
+        final String userName = getArguments().getString("user for delete");
         ImageButton btnCancel = (ImageButton) rootView.findViewById(R.id.btn_cancel);
         ((EditText) rootView.findViewById(R.id.ed_newuser)).setVisibility(View.GONE);
         ((TextView) rootView.findViewById(R.id.tv_dlg_title)).setText("Удалить пользователя " + userName + "?");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                DeleteUserDialog.this.a(false);
+                DeleteUserDialog.this.dismiss();
             }
         });
         ImageButton btnOk = (ImageButton) rootView.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                SharedPreferences prefs = f().getSharedPreferences("pref", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
                 Set<String> set = prefs.getStringSet("all users", new HashSet<String>());
                 // Copy first, because the set returned by getStringSet must not be modified in
                 // place.
@@ -93,10 +93,10 @@ public final class DeleteUserDialog extends h {
                     prefs.edit().remove(ResultActivity.makeStatKey(userName, "mark for tests by themes")).apply();
                     listener.onDeleteConfirmed();
                 } else {
-                    Toast.makeText(f(), "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
                 }
                 // Runs on both branches, after either the deletion or the refusal toast.
-                DeleteUserDialog.this.a(false);
+                DeleteUserDialog.this.dismiss();
             }
         });
         return rootView;

@@ -3,13 +3,14 @@ package com.lorretix.chemistry;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.support.v4.app.h;
+import android.os.Bundle;
 
 /**
  * Yes/no confirmation before leaving. The host activity must implement ExitListener.
  */
-public final class ExitDialog extends h {
+public final class ExitDialog extends DialogFragment {
     ExitListener listener;
 
     public interface ExitListener {
@@ -17,8 +18,8 @@ public final class ExitDialog extends h {
     }
 
     @Override
-    public final Dialog b() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Выйти?");
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -38,8 +39,8 @@ public final class ExitDialog extends h {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // A host that does not implement ExitListener fails here with a ClassCastException.
             listener = (ExitListener) activity;

@@ -2,15 +2,16 @@ package com.lorretix.chemistry;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.h;
+import android.os.Bundle;
 
 /**
  * Tells the user where help is available and offers to go there. The host must implement
  * HelpListener.
  */
-public final class HelpDialog extends h {
+public final class HelpDialog extends DialogFragment {
     HelpListener listener;
 
     public interface HelpListener {
@@ -19,12 +20,12 @@ public final class HelpDialog extends h {
         /**
          * Receives the dialog instance itself so the host can act on it.
          */
-        void onHelpDeclined(h dialog);
+        void onHelpDeclined(DialogFragment dialog);
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The cast is checked on the Context. A host without HelpListener fails with a
             // ClassCastException.
@@ -35,8 +36,8 @@ public final class HelpDialog extends h {
     }
 
     @Override
-    public final Dialog b() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Доступ к справке");
 
         builder.setMessage("Справка по темам доступна в конце каждого теста.\nВы можете открыть доступ к справке в меню." +

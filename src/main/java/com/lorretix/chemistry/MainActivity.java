@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
 		
 		adView = new com.google.android.gms.ads.AdView(this);
 	    adView.setAdUnitId(MenuActivity.adUnitId);
-	    adView.setAdSize(AdSize.g);
+	    adView.setAdSize(AdSize.BANNER);
 	    
 	    adContainer = (LinearLayout) findViewById(R.id.ll_main_ad);
 	    adContainer.addView(adView);
@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -1,10 +1,10 @@
 package com.lorretix.chemistry;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Adds a user name to "all users" and makes it the current user.
  */
-public final class NewUserDialog extends h {
+public final class NewUserDialog extends DialogFragment {
     NewUserListener listener;
 
     public interface NewUserListener {
@@ -30,19 +30,19 @@ public final class NewUserDialog extends h {
         Bundle args = new Bundle();
         // When true, the dialog hides cancel and pre-fills a default name.
         args.putBoolean("first time launch", firstTime);
-        dialog.e(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, 0);
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             listener = (NewUserListener) activity;
@@ -52,24 +52,21 @@ public final class NewUserDialog extends h {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.newuser_dlg, container, false);
-        boolean firstTimeLaunch = r.getBoolean("first time launch");
+        boolean firstTimeLaunch = getArguments().getBoolean("first time launch");
         ImageButton btnCancel = (ImageButton) rootView.findViewById(R.id.btn_cancel);
         final EditText nameField = (EditText) rootView.findViewById(R.id.ed_newuser);
         if (firstTimeLaunch) {
             // on first launch the dialog can only be closed by entering a name
-            c = false;
-            if (f != null) {
-                f.setCancelable(false);
-            }
+            setCancelable(false);
             btnCancel.setVisibility(View.GONE);
             // The default name lets a first-time user confirm at once.
             nameField.setText("ученик");
         } else {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
-                    NewUserDialog.this.a(false);
+                    NewUserDialog.this.dismiss();
                 }
             });
         }
@@ -79,16 +76,16 @@ public final class NewUserDialog extends h {
                 // name.
                 String newName = nameField.getText().toString().trim();
                 if (newName.equals("")) {
-                    Toast.makeText(f(), "Имя должно содержать буквы, а если Вы робот-андроид, то может и цифры...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Имя должно содержать буквы, а если Вы робот-андроид, то может и цифры...", Toast.LENGTH_SHORT).show();
                 } else {
-                    SharedPreferences prefs = f().getSharedPreferences("pref", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
                     Set<String> set = prefs.getStringSet("all users", new HashSet<String>());
                     // Copy before adding, because the set from getStringSet must not be modified
                     // in place.
                     Set<String> usersSet = new HashSet<>(set);
                     // Names must be unique. The check is exact and case-sensitive.
                     if (usersSet.contains(newName)) {
-                        Toast.makeText(f(), "Имя уже занято, попробуйте другое!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Имя уже занято, попробуйте другое!", Toast.LENGTH_SHORT).show();
                     } else {
                         usersSet.add(newName);
                         prefs.edit().putStringSet("all users", usersSet).apply();
@@ -98,7 +95,7 @@ public final class NewUserDialog extends h {
                         listener.onDeleteConfirmed();
                         // Reached only after a successful add. Empty or taken names stop at a
                         // toast.
-                        NewUserDialog.this.a(false);
+                        NewUserDialog.this.dismiss();
                     }
                 }
             }

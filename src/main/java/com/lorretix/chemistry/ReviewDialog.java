@@ -2,18 +2,19 @@ package com.lorretix.chemistry;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v4.app.h;
+import android.os.Bundle;
 
 /**
  * Asks for a store review. Rate and decline both set "is review"; the neutral button only records
  * the time of the postponement.
  */
-public final class ReviewDialog extends h {
+public final class ReviewDialog extends DialogFragment {
     /**
      * These statics hold the same values written to preferences, but only for the current process.
      */
@@ -21,10 +22,10 @@ public final class ReviewDialog extends h {
     public static boolean reviewed = false;
 
     @Override
-    public final Dialog b() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        final SharedPreferences preferences = f().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final SharedPreferences preferences = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         builder.setPositiveButton(R.string.positiveBtn, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
@@ -36,7 +37,7 @@ public final class ReviewDialog extends h {
                 reviewed = true;
                 // Opened through a chooser titled with the dialog message.
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lorretix.chemistry"));
-                f().startActivity(Intent.createChooser(myIntent, g().getString(R.string.reviewDlgMsg)));
+                getActivity().startActivity(Intent.createChooser(myIntent, getResources().getString(R.string.reviewDlgMsg)));
             }
         });
         // Declining sets the same flag as reviewing, so the two cannot be told apart later.

@@ -1,11 +1,11 @@
 package com.lorretix.chemistry;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.h;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -57,8 +57,8 @@ public class RuleActivity extends Activity implements HelpDialog.HelpListener {
     }
 
     @Override
-    public void onHelpDeclined(h dialog) {
-        dialog.a(false);
+    public void onHelpDeclined(DialogFragment dialog) {
+        dialog.dismiss();
         finish();
     }
 }

@@ -1,23 +1,23 @@
 package com.lorretix.chemistry;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.c;
 
 /**
- * Unlike the other dialogs, this one extends the platform DialogFragment.
+ * Offers to open the VK group.
  */
 public final class VkGroupDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        c.a builder = new c.a(getActivity());
-        builder.a("Перейти в нашу группу в ВК");
-        builder.a.h = "Помощь в решении задач по математике, физике, химии бесплатно";
-        builder.a.c = R.mipmap.vk_ico;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Перейти в нашу группу в ВК");
+        builder.setMessage("Помощь в решении задач по математике, физике, химии бесплатно");
+        builder.setIcon(R.mipmap.vk_ico);
 
         // Opens the link in whatever app handles it. startActivity throws
         // ActivityNotFoundException if no app does.
@@ -29,8 +29,7 @@ public final class VkGroupDialog extends DialogFragment {
                 dialog.dismiss();
             }
         };
-        builder.a.i = builder.a.a.getText(android.R.string.ok);
-        builder.a.j = vkGroupListener;
+        builder.setPositiveButton(android.R.string.ok, vkGroupListener);
 
         // Cancel only dismisses and triggers no other action.
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
@@ -38,8 +37,7 @@ public final class VkGroupDialog extends DialogFragment {
                 dialog.dismiss();
             }
         };
-        builder.a.k = builder.a.a.getText(android.R.string.cancel);
-        builder.a.l = cancelListener;
-        return builder.a();
+        builder.setNegativeButton(android.R.string.cancel, cancelListener);
+        return builder.create();
     }
 }

@@ -21,7 +21,6 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
-    /** Destroys the view. */
-    public void c() {
+    public void destroy() {
     }
 }
