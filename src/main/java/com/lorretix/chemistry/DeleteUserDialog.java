@@ -38,7 +38,7 @@ public final class DeleteUserDialog extends DialogFragment {
     }
 
     public interface DeleteUserListener {
-        void onDeleteConfirmed();
+        void onUsersChanged();
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class DeleteUserDialog extends DialogFragment {
                     prefs.edit().remove(ResultActivity.makeStatKey(userName, "theme tests count")).apply();
                     prefs.edit().remove(ResultActivity.makeStatKey(userName, "mark for whole tests")).apply();
                     prefs.edit().remove(ResultActivity.makeStatKey(userName, "mark for tests by themes")).apply();
-                    listener.onDeleteConfirmed();
+                    listener.onUsersChanged();
                 } else {
                     Toast.makeText(getActivity(), "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
                 }

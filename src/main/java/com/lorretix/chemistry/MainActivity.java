@@ -190,10 +190,10 @@ public class MainActivity extends Activity {
 			float density = metrics.scaledDensity;
 			float sixe;
 
-			float a = getResources().getDisplayMetrics().heightPixels;
-			float b = getResources().getDisplayMetrics().widthPixels;
+			float height = getResources().getDisplayMetrics().heightPixels;
+			float width = getResources().getDisplayMetrics().widthPixels;
 
-			if (a > b) {
+			if (height > width) {
 				sixe = 16;
 
 			} else {
@@ -201,7 +201,7 @@ public class MainActivity extends Activity {
 			}
 			Log.d("size", "sixe=" + sixe);
 
-			float result = b / sixe;
+			float result = width / sixe;
 			result = result / density;
 			answerViews[i].setTextSize((int) result);
 

@@ -134,7 +134,7 @@ public class MenuActivity extends Activity implements NewUserDialog.NewUserListe
 
     // Both user dialogs call this once the users have changed
     @Override
-    public void onDeleteConfirmed() {
+    public void onUsersChanged() {
         showUsers();
     }
 

@@ -22,7 +22,7 @@ public final class NewUserDialog extends DialogFragment {
     NewUserListener listener;
 
     public interface NewUserListener {
-        void onDeleteConfirmed();
+        void onUsersChanged();
     }
 
     public static NewUserDialog newInstance(boolean firstTime) {
@@ -92,7 +92,7 @@ public final class NewUserDialog extends DialogFragment {
                         prefs.edit().putString("current user", newName).apply();
                         // apply() updates the in-memory preferences immediately, so both values
                         // are readable when the host is called.
-                        listener.onDeleteConfirmed();
+                        listener.onUsersChanged();
                         // Reached only after a successful add. Empty or taken names stop at a
                         // toast.
                         NewUserDialog.this.dismiss();
