@@ -26,10 +26,10 @@ public final class ChemistryNotes {
     /**
      * Flat list of quiz items. Element 0 is the theme header "Вещества:", which has no "_" and
      * therefore no options. Every later element is one question, so the trailing "// n" marks
-     * match the array index. For example, entries[5] is the carbon dioxide molar mass question and
-     * entries[51] is the last one.
+     * match the array index. For example, substanceQuestions[5] is the carbon dioxide molar mass
+     * question and substanceQuestions[51] is the last one.
      */
-    public static final String[] entries = {
+    public static final String[] substanceQuestions = {
             "Вещества:",                            // theme of entries below
 
             "газ кислород, который входит в состав воздушной смеси, это:_простое вещество_элемент_сложное вещество_связанное вещество", // 1
@@ -91,7 +91,7 @@ public final class ChemistryNotes {
 
     // The first entry is the section title; each other entry is a question followed by its
     // answer options, all separated by '_'.
-    public static final String[] exercises = {"Расчеты и скорость реакций, окисление и восстановление:",
+    public static final String[] calculationQuestions = {"Расчеты и скорость реакций, окисление и восстановление:",
             "уравняйте реакцию горения аммиака, укажите коэффициент перед кислородом:NH<sub><small>3</small></sub>+O<sub><small>2</small></sub>=N<sub><small>2</small></sub>+H<sub><small>2</small></sub>O_3_6_2_4_1",
             "углерод сгорает на воздухе до диоксида, какой элемент окисляется при этом?_углерод_кислород_оба окисляются_оба не окисляются_углерод не горит, вопрос не корректен",
             "в соединении фтора с кислородом (OF"
@@ -148,7 +148,7 @@ public final class ChemistryNotes {
 
     // The first entry is a section title; every other entry holds a question and its answer
     // options, separated by '_'.
-    public static final String[] entries2 = {
+    public static final String[] householdQuestions = {
             "Химия в быту:",
             "пищевая сода это:_гидрокарбонат натрия_карбонат натрия_карбонат кальция_сульфат аммония_хлорид натрия_нитрат магния",
             "кальцинированная сода это:_пищевая сода, прошедшая кальцинацию_сода с добавлением оксида кальция_карбонат кальция_смесь карбоната кальция и калия_другое название пищевой соды",
@@ -226,28 +226,28 @@ public final class ChemistryNotes {
             "можно ли перевозить разбавленную серную кислоту в железных цистернах?_нельзя, так как серная кислота разъест цистерну_можно, так как происходит пассивация_можно, добавив ингибитор_можно, так как серная кислота с железом не взаимодействует"};
 
     // Each of the four arrays below holds a section title and five questions, right answer first.
-    public static final String[] fourthQuestions = {"Строение атома и периодическая система:",
+    public static final String[] atomQuestions = {"Строение атома и периодическая система:",
             "заряд ядра атома равен:_порядковому номеру элемента_номеру периода_номеру группы_относительной атомной массе",
             "число электронных слоев в атоме равно:_номеру периода_номеру группы_порядковому номеру элемента_числу нейтронов",
             "сколько нейтронов в ядре атома натрия " + superscript("23") + "Na?_12_11_23_34",
             "число электронов на внешнем слое атома элемента главной подгруппы равно:_номеру группы_номеру периода_порядковому номеру элемента_числу нейтронов",
             "изотопы одного элемента различаются:_числом нейтронов_числом протонов_числом электронов_зарядом ядра"};
 
-    public static final String[] fifthQuestions = {"Растворы и электролитическая диссоциация:",
+    public static final String[] solutionQuestions = {"Растворы и электролитическая диссоциация:",
             "в 180 г воды растворили 20 г соли, массовая доля соли в растворе:_10%_20%_11%_18%",
             "к сильным электролитам относится:_хлорид натрия_сахароза_уксусная кислота_глюкоза_этиловый спирт",
             "при диссоциации кислот в воде из катионов образуются только:_катионы водорода H" + superscript("+") + "_катионы металла_катионы аммония_катионы кислотного остатка",
             "при диссоциации щелочей в воде из анионов образуются только:_гидроксид-ионы OH" + superscript("-") + "_ионы кислотного остатка_оксид-ионы_анионы водорода",
             "лакмус в растворе щелочи окрашивается в:_синий цвет_красный цвет_фиолетовый цвет_желтый цвет"};
 
-    public static final String[] sixthQuestions = {"Металлы:",
+    public static final String[] metalQuestions = {"Металлы:",
             "самый распространенный металл в земной коре:_алюминий_железо_кальций_натрий_медь",
             "какой металл при комнатной температуре жидкий?_ртуть_свинец_олово_железо_медь",
             "с водой при обычных условиях энергично реагирует:_натрий_медь_серебро_золото_железо",
             "металлы в химических реакциях являются:_восстановителями_окислителями_только катализаторами_не изменяют степень окисления",
             "какой металл не вытесняет водород из разбавленной соляной кислоты?_медь_цинк_железо_магний_алюминий"};
 
-    public static final String[] seventhQuestions = {"Неметаллы:",
+    public static final String[] nonmetalQuestions = {"Неметаллы:",
             "самый электроотрицательный элемент:_фтор_кислород_хлор_азот_водород",
             "аллотропная модификация кислорода:_озон_алмаз_графит_красный фосфор",
             "в реакциях с металлами неметаллы являются:_окислителями_восстановителями_катализаторами_ингибиторами",
@@ -255,7 +255,7 @@ public final class ChemistryNotes {
             "водородное соединение азота это:_аммиак NH" + subscript("3") + "_метан_сероводород_хлороводород"};
 
     // The first entry is the topic title; each further entry holds a question followed by its answer options, separated by '_'.
-    public static final String[] texts = {
+    public static final String[] organicQuestions = {
             "Органическая химия (классы, связи, номенклатура)",
             "Сколько изомеров может быть у пентана?_3_1_4_0_5",
             "Атомы углерода в алканах связаны между собой:_ только сигма-связями _ только пи-связями_ и пи- и сигма-связями_ атомы углерода не связаны между собой, а соединяются через  атомы-посредники (например, водород)",
@@ -336,15 +336,16 @@ public final class ChemistryNotes {
     }
 
     /**
-     * Holds references to the question arrays, not copies, so a change to an element of texts is
-     * also seen through sections[6]. Callers reach each array by position. Here seventhQuestions
-     * sits before texts and sixthQuestions comes last, so reordering this list changes which array
-     * an index returns. This field must stay below texts in the file. Static fields initialise in
-     * textual order, and Java rejects a plain-name reference to a static field declared further
-     * down.
+     * Holds references to the question arrays, not copies, so a change to an element of
+     * organicQuestions is also seen through sections[6]. Callers reach each array by position. Here
+     * nonmetalQuestions sits before organicQuestions and metalQuestions comes last, so reordering
+     * this list changes which array an index returns. This field must stay below organicQuestions in
+     * the file. Static fields initialise in textual order, and Java rejects a plain-name reference
+     * to a static field declared further down.
      */
     public static final String[][] sections = {
-            entries, exercises, entries2, fourthQuestions, fifthQuestions, seventhQuestions, texts, sixthQuestions
+            substanceQuestions, calculationQuestions, householdQuestions, atomQuestions,
+            solutionQuestions, nonmetalQuestions, organicQuestions, metalQuestions
     };
 
     /**
