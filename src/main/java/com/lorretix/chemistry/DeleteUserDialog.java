@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,7 +57,7 @@ public final class DeleteUserDialog extends DialogFragment {
         View rootView = inflater.inflate(R.layout.newuser_dlg, container, false);
         final String userName = getArguments().getString("user for delete");
         ImageButton btnCancel = (ImageButton) rootView.findViewById(R.id.btn_cancel);
-        ((EditText) rootView.findViewById(R.id.ed_newuser)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.ed_newuser).setVisibility(View.GONE);
         ((TextView) rootView.findViewById(R.id.tv_dlg_title)).setText("Удалить пользователя " + userName + "?");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {

@@ -31,8 +31,6 @@ public final class ExitDialog extends DialogFragment {
         })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int id) {
-                        ExitListener exit = listener;
-
                     }
                 });
         return builder.create();

@@ -7,7 +7,6 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -268,7 +267,7 @@ public class MainActivity extends Activity {
 		}
 
 		// Set handler for the table button
-		((ImageButton) findViewById(R.id.ib_table))
+		findViewById(R.id.ib_table)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -70,7 +70,7 @@ public final class NewUserDialog extends DialogFragment {
                 }
             });
         }
-        ((ImageButton) rootView.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 // Trimming rejects names made only of spaces and makes " Ann" and "Ann" the same
                 // name.

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,7 +62,7 @@ public final class ResultAdapter extends ArrayAdapter {
         } else {
             tvUserAnswer.setVisibility(View.GONE);
         }
-        ((ImageButton) listItem.findViewById(R.id.ib_rule))
+        listItem.findViewById(R.id.ib_rule)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
